@@ -593,6 +593,8 @@ public class Settings extends Activity {
 
 			
 			StreamData.myHistoryRecList.add(0, tmprecord);
+			// The edited record now stands at index 0; a further edit must address it there.
+			Param = 0;
 			SaveRecord.saveRecordXml(StreamData.RecordXmlname, StreamData.myHistoryRecList);
 			// Runs after the history is written and before the playbacks file, so the file
 			// includes these updates.

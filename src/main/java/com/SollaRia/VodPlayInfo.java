@@ -1,0 +1,7 @@
+package com.SollaRia;
+
+/**
+ * Playback state held by StreamData.VODPlayInfo; nothing reads it yet.
+ */
+public class VodPlayInfo {
+}
