@@ -192,7 +192,7 @@ public class SettingsTest {
 		});
 		devices.setDaemon(true);
 		devices.start();
-		Thread.sleep(300);
+		Thread.sleep(500);
 
 		Settings a = openAddForm();
 		a.findViewById(R.id.btnsearchlist).performClick();
