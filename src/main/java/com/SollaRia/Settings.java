@@ -159,6 +159,8 @@ public class Settings extends Activity {
         dialog.setCancelable(true);
         dialog.setMessage(getString(R.string.search_list));
         dialog.show();
+        // The dialog can be cancelled, so the button stays off until Myhandler has the result.
+        BtnSearch.setEnabled(false);
         // The search blocks, so it runs off the UI thread, and the dialog is closed by Myhandler.
         new MyThread().start();
     }
@@ -210,6 +212,7 @@ public class Settings extends Activity {
             // The default dispatch runs first, then the result is handled. The dialog field must
             // already be set by startSearch.
             super.dispatchMessage(msg);
+            BtnSearch.setEnabled(true);
             switch (msg.what){
                 case SEARCH_SS:
                     dialog.dismiss();
@@ -423,6 +426,15 @@ public class Settings extends Activity {
 				BtnCancel.setOnClickListener(new CancelListener());
 				BtnOk.setVisibility(View.GONE);
 				setEditReadOnly();
+			}else{
+				// save() has put the refused values in mAddress and the rest; Cancel shows the stored ones.
+				Record stored = (Record) StreamData.myHistoryRecList.get(Param);
+				mAddress = stored.Address;
+				mPort = stored.Port;
+				mUserID = stored.UserName;
+				mPassword = stored.Password;
+				mShowName = stored.ShowName;
+				mMaxChannel = stored.MaxChannel;
 			}
 			
 		}
