@@ -16,12 +16,12 @@ import java.util.ArrayList;
 public class AcSearch_new extends ListActivity {
 
 	/** The open results screen; Settings finishes it after saving a found device. */
-	public static Context contenxt;
+	public static Context context;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contenxt = this;
+		context = this;
 		ArrayList<String> rows = new ArrayList<String>();
 		for (BeanSearch bean : StreamData.searchlist) {
 			rows.add(bean.getDeviceSeries() + "\n" + bean.getDeviceRemoteIP() + ":" + bean.getTcpPort());

@@ -81,12 +81,12 @@ public class Settings extends Activity {
 		// getStringExtra returns null when the extra is absent, replacing the "0" default, so
 		// every later use checks for null.
 		index=getIntent().getStringExtra("position");
-		boolean falge = false;
+		boolean fromSearch = false;
 		if(index!=null){
 
-			falge = index.contains("#");
+			fromSearch = index.contains("#");
 		}
-        if(falge) {
+        if(fromSearch) {
         	System.out.println("-------------隐藏搜索按钮");
            TextView tvtitle = (TextView)findViewById(R.id.tvtitle);
            tvtitle.setVisibility(View.VISIBLE);
@@ -97,12 +97,12 @@ public class Settings extends Activity {
             String[] indexAll= index.split("#");
             // The text before the first '#' is an index into StreamData.searchlist, e.g. "3#x"
             // gives 3. A non-numeric or out-of-range value throws here.
-            int postition = Integer.parseInt(indexAll[0]);
-            BeanSearch bean = StreamData.searchlist.get(postition);
+            int position = Integer.parseInt(indexAll[0]);
+            BeanSearch bean = StreamData.searchlist.get(position);
             Record record= new Record();
             // The user name is fixed to "admin" and the password is left as it is. The record is
             // only used to carry values into the fields.
-            record.SetUn("admin");
+            record.setUn("admin");
             record.setSn(bean.getDeviceSeries());
             record.setAd(bean.getDeviceRemoteIP());
             record.setPt(String.valueOf(bean.getTcpPort()));
@@ -327,10 +327,10 @@ public class Settings extends Activity {
 					finish();
 				}
 				// AcSearch_new is finished whether or not the save succeeded. It is reopened only
-				// after a successful save, and contenxt must hold a live Activity.
+				// after a successful save, and context must hold a live Activity.
 				if(index!=null&&index.contains("#")){
 
-					Activity ac= (Activity) AcSearch_new.contenxt;
+					Activity ac= (Activity) AcSearch_new.context;
 					ac.finish();
 					if(isCheck){
 						Intent intent=new Intent(Settings.this,AcSearch_new.class);

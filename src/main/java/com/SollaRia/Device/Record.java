@@ -36,7 +36,7 @@ public class Record {
 		Channels = channels;
 	}
 
-	public void SetUn(String userName) {
+	public void setUn(String userName) {
 		UserName = userName;
 	}
 
