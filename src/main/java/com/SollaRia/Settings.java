@@ -58,8 +58,8 @@ public class Settings extends Activity {
 	public int Param;
 	private boolean isEdit;
 	private Myhandler myhandler;
-    private final int SEARCH_SS = 5555;
-    private final int SEARCH_FF = 6666;
+    private final int SEARCH_SUCCESS = 5555;
+    private final int SEARCH_FAILED = 6666;
 	private ProgressDialog dialog;
 
 	@Override
@@ -173,9 +173,9 @@ public class Settings extends Activity {
     }
     private void search()
     {
-        HzxmSearchParser  SearchParser                        = new HzxmSearchParser();
+        HzxmSearchParser searchParser = new HzxmSearchParser();
         // ret is the device count, and GetNextDevice is called exactly ret times.
-        int ret = SearchParser.GetDeviceFromServer();
+        int ret = searchParser.GetDeviceFromServer();
         Log.d("GetDeviceFromServer", "is " + ret);
         // Cleared before each search, so old results never mix with new ones. A failed search
         // leaves the list empty.
@@ -184,7 +184,7 @@ public class Settings extends Activity {
         {
             for(int i=0;i<ret;i++)
             {
-                TDeviceInfor myTDeviceInfor = SearchParser.GetNextDevice();
+                TDeviceInfor myTDeviceInfor = searchParser.GetNextDevice();
                 BeanSearch beanSearch = new BeanSearch();
                 beanSearch.setDeviceSeries(myTDeviceInfor.DeviceSeries);
                 beanSearch.setDeviceRemoteIP(myTDeviceInfor.DeviceRemoteIP);
@@ -199,11 +199,11 @@ public class Settings extends Activity {
 				System.out.println("searche-------->"+searchBean.getDeviceSeries()+",ip:"+searchBean.getDeviceRemoteIP());
 			}
             // Cleanup is called on both branches before the result is posted.
-            SearchParser.Cleanup();
-            myhandler.sendEmptyMessage(SEARCH_SS);
+            searchParser.Cleanup();
+            myhandler.sendEmptyMessage(SEARCH_SUCCESS);
         }else{
-			SearchParser.Cleanup();
-            myhandler.sendEmptyMessage(SEARCH_FF);
+			searchParser.Cleanup();
+            myhandler.sendEmptyMessage(SEARCH_FAILED);
         }
     }
     private class Myhandler extends Handler{
@@ -214,7 +214,7 @@ public class Settings extends Activity {
             super.dispatchMessage(msg);
             BtnSearch.setEnabled(true);
             switch (msg.what){
-                case SEARCH_SS:
+                case SEARCH_SUCCESS:
                     dialog.dismiss();
 					if(StreamData.searchlist.size()== 0)
 					{
@@ -225,7 +225,7 @@ public class Settings extends Activity {
 						finish();
 					}
                     break;
-                case SEARCH_FF:
+                case SEARCH_FAILED:
                     dialog.dismiss();
                     Toast.makeText(Settings.this,getString(R.string.not_search),Toast.LENGTH_SHORT).show();
                     break;
@@ -586,14 +586,14 @@ public class Settings extends Activity {
 			
 			if(StreamData.myPlaybacksRecList.size()>0)
 			{
-				Record Playbacks = (Record) StreamData.myPlaybacksRecList.get(0);
+				Record playback = (Record) StreamData.myPlaybacksRecList.get(0);
 				// Only the first playback entry is compared, using old address, port and name
 				// together. When it matches, the StreamData current-connection values follow the
 				// edit.
-				if ((address.equals(Playbacks.getAd()))&& port.equals(Playbacks.getPt()) && (showName.equals(Playbacks.getSn()))){
+				if ((address.equals(playback.getAd()))&& port.equals(playback.getPt()) && (showName.equals(playback.getSn()))){
 					// The current channel and channel list are carried over from the old playback
 					// record.
-					StreamData.myPlaybacksRecList.set(0, new Record(0, mAddress, mPort, mShowName, mUserID, mPassword, mMaxChannel, Playbacks.getCurrentC(), Playbacks.getChannels()));
+					StreamData.myPlaybacksRecList.set(0, new Record(0, mAddress, mPort, mShowName, mUserID, mPassword, mMaxChannel, playback.getCurrentC(), playback.getChannels()));
 					StreamData.ADDRESS = mAddress;
 					StreamData.PORT = mPort;
 					StreamData.USERID = mUserID;
