@@ -88,10 +88,10 @@ public class Settings extends Activity {
 		}
         if(fromSearch) {
         	System.out.println("-------------隐藏搜索按钮");
-           TextView tvtitle = (TextView)findViewById(R.id.tvtitle);
+           TextView tvtitle = findViewById(R.id.tvtitle);
            tvtitle.setVisibility(View.VISIBLE);
            tvtitle.setTextColor(getResources().getColor(R.color.white));
-            TableRow tabtitle = (TableRow)findViewById(R.id.tabtitle);
+            TableRow tabtitle = findViewById(R.id.tabtitle);
             tabtitle.setVisibility(View.GONE);
             BtnSearch.setVisibility(View.GONE);
             String[] indexAll= index.split("#");
@@ -116,28 +116,28 @@ public class Settings extends Activity {
 	}
 
 	private void initViews(){
-		rbtOne=(RadioButton)findViewById(R.id.rbtOne);
-		rbtFour=(RadioButton)findViewById(R.id.rbtFour);
-		rbtEight=(RadioButton)findViewById(R.id.rbtEight);
-		rbtSixteen=(RadioButton)findViewById(R.id.rbtSixteen);
-		rbtThreeTwo=(RadioButton)findViewById(R.id.rbtThreeTwo);
+		rbtOne=findViewById(R.id.rbtOne);
+		rbtFour=findViewById(R.id.rbtFour);
+		rbtEight=findViewById(R.id.rbtEight);
+		rbtSixteen=findViewById(R.id.rbtSixteen);
+		rbtThreeTwo=findViewById(R.id.rbtThreeTwo);
 
-		mAddressET = (EditText) findViewById(R.id.address);
-		mPortET = (EditText) findViewById(R.id.port);
-		mUserIDET = (EditText) findViewById(R.id.userid);
-		mPasswordET = (EditText) findViewById(R.id.password);
-		mShowNameET = (EditText) findViewById(R.id.descriptions);
+		mAddressET = findViewById(R.id.address);
+		mPortET = findViewById(R.id.port);
+		mUserIDET = findViewById(R.id.userid);
+		mPasswordET = findViewById(R.id.password);
+		mShowNameET = findViewById(R.id.descriptions);
 		// Must run before setViews, because setSettings reads mMaxChannel and throws if it is
 		// null.
 		readSettings();
 
-		BtnEdit=(Button)findViewById(R.id.edit);
-		BtnOk=(Button)findViewById(R.id.back);
+		BtnEdit=findViewById(R.id.edit);
+		BtnOk=findViewById(R.id.back);
 		BtnOk.setText(R.string.Okao);
-		BtnCancel=(Button)findViewById(R.id.Cancel);
+		BtnCancel=findViewById(R.id.Cancel);
 		BtnCancel.setText(R.string.BackBtnText);
 
-        BtnSearch=(Button)findViewById(R.id.btnsearchlist);
+        BtnSearch=findViewById(R.id.btnsearchlist);
         BtnSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v)
@@ -428,7 +428,7 @@ public class Settings extends Activity {
 				setEditReadOnly();
 			}else{
 				// save() has put the refused values in mAddress and the rest; Cancel shows the stored ones.
-				Record stored = (Record) StreamData.myHistoryRecList.get(Param);
+				Record stored = StreamData.myHistoryRecList.get(Param);
 				mAddress = stored.Address;
 				mPort = stored.Port;
 				mUserID = stored.UserName;
@@ -542,7 +542,7 @@ public class Settings extends Activity {
 		
 		if (Param == -1){
 			for (int i = 0; i < StreamData.myHistoryRecList.size(); i++){
-				Record tmprecord = (Record) StreamData.myHistoryRecList.get(i);
+				Record tmprecord = StreamData.myHistoryRecList.get(i);
 				if (tmprecord.ShowName.equals(mShowName)){
 					openOptionsDialog(getString(R.string.SettingExistErro));
 					mShowNameET.requestFocus();
@@ -559,7 +559,7 @@ public class Settings extends Activity {
 		}
 		else{
 			for (int i = 0; i < StreamData.myHistoryRecList.size(); i++){
-				Record tmprecord = (Record) StreamData.myHistoryRecList.get(i);
+				Record tmprecord = StreamData.myHistoryRecList.get(i);
 				// Skips the record being edited so that keeping its own name is allowed.
 				if (tmprecord.ShowName.equals(mShowName) && i!=Param){
 					openOptionsDialog(getString(R.string.SettingExistErro));
@@ -568,7 +568,7 @@ public class Settings extends Activity {
 				}
 			}
 			
-			Record tmprecord = (Record) StreamData.myHistoryRecList.get(Param);
+			Record tmprecord = StreamData.myHistoryRecList.get(Param);
 			// The old values are kept so the first playback record can still be matched after the
 			// fields below are overwritten.
 			String address = tmprecord.getAd();
@@ -586,7 +586,7 @@ public class Settings extends Activity {
 			
 			if(StreamData.myPlaybacksRecList.size()>0)
 			{
-				Record playback = (Record) StreamData.myPlaybacksRecList.get(0);
+				Record playback = StreamData.myPlaybacksRecList.get(0);
 				// Only the first playback entry is compared, using old address, port and name
 				// together. When it matches, the StreamData current-connection values follow the
 				// edit.
