@@ -483,7 +483,6 @@ public class Settings extends Activity {
 	 * focuses the bad field and returns false.
 	 */
 	private boolean save(){
-		boolean IsSave=false;
 		mAddress = mAddressET.getText().toString().trim();
 		mPort = mPortET.getText().toString().trim();
 		// Only the address and port are trimmed. The duplicate check below compares show names
@@ -513,7 +512,7 @@ public class Settings extends Activity {
 			if (mPort.length() == 0){
 				openOptionsDialog(getString(R.string.SettingPortErro));
 				mPortET.requestFocus();
-				return IsSave;
+				return false;
 			}
 			// This only checks that the port parses as an int, so "-1" and "70000" pass.
 			Integer.parseInt(mPort);
@@ -521,23 +520,23 @@ public class Settings extends Activity {
 			e.printStackTrace();
 			openOptionsDialog(getString(R.string.SettingPortErro));
 			mPortET.requestFocus();
-			return IsSave;
+			return false;
 		}
 
 		if (mShowName.trim().length() == 0){
 			openOptionsDialog(getString(R.string.SettingTitleErro));
 			mShowNameET.requestFocus();
-			return IsSave;
+			return false;
 		}
 		if (mAddress.length() == 0){
 			openOptionsDialog(getString(R.string.SettingServerErro));
 			mAddressET.requestFocus();
-			return IsSave;
+			return false;
 		}
 		if (mPort.length() == 0){
 			openOptionsDialog(getString(R.string.SettingPortErro));
 			mPortET.requestFocus();
-			return IsSave;
+			return false;
 		}
 		
 		if (Param == -1){
@@ -546,7 +545,7 @@ public class Settings extends Activity {
 				if (tmprecord.ShowName.equals(mShowName)){
 					openOptionsDialog(getString(R.string.SettingExistErro));
 					mShowNameET.requestFocus();
-					return IsSave;
+					return false;
 				}
 			}
 			// The new id is the list size before insertion, e.g. 3 records gives id 3, and the
@@ -555,7 +554,6 @@ public class Settings extends Activity {
 			StreamData.myHistoryRecList.add(0, record);
 
 			SaveRecord.saveRecordXml(StreamData.RecordXmlname, StreamData.myHistoryRecList);
-			IsSave = true;
 		}
 		else{
 			for (int i = 0; i < StreamData.myHistoryRecList.size(); i++){
@@ -564,7 +562,7 @@ public class Settings extends Activity {
 				if (tmprecord.ShowName.equals(mShowName) && i!=Param){
 					openOptionsDialog(getString(R.string.SettingExistErro));
 					mShowNameET.requestFocus();
-					return IsSave;
+					return false;
 				}
 			}
 			
@@ -612,10 +610,8 @@ public class Settings extends Activity {
 			// includes these updates.
 			SynHistoryList();
 			SaveRecord.saveRecordXml(StreamData.PlaybacksXmlname, StreamData.myPlaybacksRecList);
-
-			IsSave =true;
 		}
-		return IsSave;
+		return true;
 	}
 
 	/**
